@@ -6,6 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -102,7 +103,11 @@ public class MainActivity extends AbActivity {
 	public String getLocalMacAddress() {
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE); 
         WifiInfo info = wifi.getConnectionInfo(); 
-        return info.getMacAddress(); 
+        String mac = info.getMacAddress();
+        if ("02:00:00:00:00:00".equals(mac)) { // Android 6+ hides the address behind this placeholder
+            return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return mac;
     }
 	
 	@Override

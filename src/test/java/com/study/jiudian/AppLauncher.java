@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,6 +33,9 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		// Like a device on Android 6 or later, the host hides the Wi-Fi MAC and holds an Android id.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "3f2a9c1e7b5d4e80");
 		List<Class<? extends AbActivity>> apps = Arrays.asList(com.dorberio.aqakds.sd.MainActivity.class,
 				com.study.jiudian.MainActivity.class, cc.melbera.aqjjda.jfa.MainActivity.class);
 		for (Class<? extends AbActivity> app : apps) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -81,6 +82,17 @@ public class MainActivityTest {
 		ViewGroup column = (ViewGroup) bar.getParent();
 		assertEquals(0, column.indexOfChild(bar));
 		assertEquals(1, column.indexOfChild(webView));
+	}
+
+	@Test
+	public void startSendsDeviceIdWhereAndroidHidesMac() {
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1e7b5d4e80");
+		WifiInfo hidden = ShadowWifiInfo.newInstance();
+		shadowOf(hidden).setMacAddress("02:00:00:00:00:00");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hidden);
+		WebView started = Robolectric.buildActivity(activityClass).setup().get().findViewById(R.id.mainContentView);
+		assertTrue(shadowOf(started).getLastLoadedUrl().endsWith("/open_id/3f2a9c1e7b5d4e80"));
 	}
 
 	@Test
