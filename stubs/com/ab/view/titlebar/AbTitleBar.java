@@ -52,9 +52,8 @@ public class AbTitleBar extends LinearLayout {
 		mTitleTextView.setText(text);
 	}
 
-	/** Takes the id of a string resource that holds the colour, such as "#1E88E5". */
-	public void setTitleBarBackgroundColor(int resId) {
-		setBackgroundColor(Color.parseColor(getResources().getString(resId)));
+	public void setTitleBarBackgroundColor(int color) {
+		setBackgroundColor(color);
 	}
 
 	public void addRightView(View view) {

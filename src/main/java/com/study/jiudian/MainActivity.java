@@ -2,6 +2,7 @@ package com.study.jiudian;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class MainActivity extends AbActivity {
 		
 		mAbTitleBar = this.getTitleBar();
         mAbTitleBar.setLogo(R.drawable.button_selector_back);
-        mAbTitleBar.setTitleBarBackgroundColor(R.string.topBGcolor);
+        mAbTitleBar.setTitleBarBackgroundColor(Color.parseColor(getString(R.string.topBGcolor)));
         mAbTitleBar.setLogoLine(R.drawable.line);
         mAbTitleBar.clearRightView();
         

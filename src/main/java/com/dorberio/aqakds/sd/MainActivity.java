@@ -2,6 +2,7 @@ package com.dorberio.aqakds.sd;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class MainActivity extends AbActivity  {
 		webview =(WebView)findViewById(R.id.mainContentView);
 		mAbTitleBar = this.getTitleBar();
 		mAbTitleBar.setLogo(R.drawable.button_selector_back);
-		mAbTitleBar.setTitleBarBackgroundColor(R.string.topBGcolor);
+		mAbTitleBar.setTitleBarBackgroundColor(Color.parseColor(getString(R.string.topBGcolor)));
 		mAbTitleBar.setLogoLine(R.drawable.line);
 		mAbTitleBar.clearRightView();
 		mAbTitleBar.getLogoView().setOnClickListener(new View.OnClickListener() {
