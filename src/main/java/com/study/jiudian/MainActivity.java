@@ -47,7 +47,7 @@ public class MainActivity extends AbActivity {
         mAbTitleBar.clearRightView();
         
         mAbTitleBar.getLogoView().setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	if (webview.canGoBack()) {
 					webview.goBack(); // goBack()表示返回webView的上一页面
 				}

@@ -42,7 +42,7 @@ public class MainActivity extends AbActivity  {
 		mAbTitleBar.clearRightView();
 		mAbTitleBar.getLogoView().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (webview.canGoBack()) {
 					webview.goBack();
 				}
