@@ -38,7 +38,7 @@ public class MainActivity extends AbActivity {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.main_content);
 		
-		webview=(WebView)findViewById(R.id.mainContentView);
+		webview=findViewById(R.id.mainContentView);
 		
 		mAbTitleBar = this.getTitleBar();
         mAbTitleBar.setLogo(R.drawable.button_selector_back);
@@ -56,7 +56,7 @@ public class MainActivity extends AbActivity {
         
         View rightViewMore = mInflater.inflate(R.layout.more_btn, null);
         mAbTitleBar.addRightView(rightViewMore);
-        Button morebtn = (Button)rightViewMore.findViewById(R.id.moreBtn);
+        Button morebtn = rightViewMore.findViewById(R.id.moreBtn);
         morebtn.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
             	 webview.reload();

@@ -34,7 +34,7 @@ public class MainActivity extends AbActivity  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.main_content);
-		webview =(WebView)findViewById(R.id.mainContentView);
+		webview = findViewById(R.id.mainContentView);
 		mAbTitleBar = this.getTitleBar();
 		mAbTitleBar.setLogo(R.drawable.button_selector_back);
 		mAbTitleBar.setTitleBarBackgroundColor(Color.parseColor(getString(R.string.topBGcolor)));
@@ -52,7 +52,7 @@ public class MainActivity extends AbActivity  {
 		View rightViewMore = mInflater.inflate(R.layout.more_btn, null);
 		// 绑定到对象
 		mAbTitleBar.addRightView(rightViewMore); 
-		Button morebtn = (Button) rightViewMore.findViewById(R.id.moreBtn);
+		Button morebtn = rightViewMore.findViewById(R.id.moreBtn);
 		morebtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
